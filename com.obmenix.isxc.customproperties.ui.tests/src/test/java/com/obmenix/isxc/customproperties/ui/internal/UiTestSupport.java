@@ -15,7 +15,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
@@ -110,7 +113,7 @@ public final class UiTestSupport {
 
   public static Button button(Composite root, String text) {
     for (Button button : find(root, Button.class)) {
-      if (text.equals(button.getText())) {
+      if (text.replace("&", "").equals(button.getText().replace("&", ""))) {
         return button;
       }
     }
@@ -125,14 +128,38 @@ public final class UiTestSupport {
     widget.notifyListeners(SWT.Selection, new Event());
   }
 
-  /** Runs the action in the shell with the title once it is open, from the modal loop that opens it. */
+  /** Shows the menu as a right-click or a menu bar click would and selects its item with the text. */
+  public static void choose(Menu menu, String text) {
+    menu.notifyListeners(SWT.Show, new Event());
+    for (MenuItem item : menu.getItems()) {
+      if (text.equals(item.getText())) {
+        click(item);
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + text);
+  }
+
+  /** @return the text box that takes input, not the dialog's read-only message */
+  public static Text input(Composite root) {
+    return find(root, Text.class).stream().filter(t -> (t.getStyle() & SWT.READ_ONLY) == 0).findFirst().get();
+  }
+
+  /** Runs the action in the shell with the title once it is open, from the modal loop that opens it, then closes it. */
   public static void whenOpen(final String title, final Consumer<Shell> action) {
     final Display display = Display.getCurrent();
     display.asyncExec(new Runnable() {
       public void run() {
         for (Shell shell : display.getShells()) {
           if (title.equals(shell.getText()) && shell.isVisible()) {
-            action.accept(shell);
+            try {
+              action.accept(shell);
+            } finally {
+              // a failed action must not leave its modal shell open
+              if (!shell.isDisposed()) {
+                shell.close();
+              }
+            }
             return;
           }
         }

@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
@@ -88,8 +89,15 @@ public class ManageCustomPropertiesDialog extends TitleAreaDialog implements ICu
 		keyColumn.getColumn().setWidth(250);
 		keyColumn.setLabelProvider(new CustomPropertyKeyColumnLabelProvider());
 		keyViewer.setContentProvider(new ArrayContentProvider());
-		// Sorts the keys by their names as the label provider shows them.
-		keyViewer.setComparator(new ViewerComparator());
+		// Sorts the keys by name, ignoring case.
+		keyViewer.setComparator(new ViewerComparator()
+		{
+			@Override
+			public int compare(Viewer viewer, Object e1, Object e2)
+			{
+				return ((CustomPropertyKey) e1).getPropertyName().compareToIgnoreCase(((CustomPropertyKey) e2).getPropertyName());
+			}
+		});
 		keyViewer.setInput(customPropertyService.getCustomPropertyKeys());
 
 		Composite buttons = new Composite(contents, SWT.NONE);
