@@ -8,10 +8,6 @@ import org.eclipse.swt.SWT;
 public abstract class InvertableComparator<T> implements Comparator<T> {
   private int sortDirection = SWT.DOWN;
 
-  public int getSortDirection() {
-    return sortDirection;
-  }
-
   public void setSortDirection(int sortDirection) {
     this.sortDirection = sortDirection;
   }
