@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
@@ -88,6 +89,16 @@ public final class UiTestSupport {
       rows.add(row);
     }
     return rows;
+  }
+
+  /** @return the tree's column with the header text, or null */
+  public static TreeColumn header(Tree tree, String text) {
+    for (TreeColumn column : tree.getColumns()) {
+      if (column.getText().equals(text)) {
+        return column;
+      }
+    }
+    return null;
   }
 
   public static List<String> column(Tree tree, String header) {

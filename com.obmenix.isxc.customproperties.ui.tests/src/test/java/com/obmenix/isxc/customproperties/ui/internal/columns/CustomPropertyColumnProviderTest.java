@@ -4,6 +4,7 @@ import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.button
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.click;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.column;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.find;
+import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.header;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.service;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.show;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.spin;
@@ -23,7 +24,6 @@ import java.util.List;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -35,10 +35,6 @@ public class CustomPropertyColumnProviderTest {
   private static Tree allDevices() throws Exception {
     return ((TreeViewer) show("com.obmenix.isxc.device.ui.views.alldevicesview").getSite().getSelectionProvider())
         .getTree();
-  }
-
-  private static TreeColumn header(Tree tree, String text) {
-    return Arrays.stream(tree.getColumns()).filter(c -> c.getText().equals(text)).findFirst().orElse(null);
   }
 
   @Test

@@ -4,6 +4,7 @@ import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.button
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.click;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.column;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.find;
+import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.header;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.page;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.selectInDevicePanel;
 import static com.obmenix.isxc.customproperties.ui.internal.UiTestSupport.service;
@@ -38,7 +39,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
@@ -65,10 +65,6 @@ public class CustomPropertiesViewTest {
 
   private static Composite contents(IViewPart view) {
     return ((TreeViewer) view.getSite().getSelectionProvider()).getTree().getParent().getParent().getParent();
-  }
-
-  private static TreeColumn header(Tree tree, String text) {
-    return Arrays.stream(tree.getColumns()).filter(c -> c.getText().equals(text)).findFirst().orElse(null);
   }
 
   /** Edits the cell of the row in the column through its cell editor, ending with the key. */
