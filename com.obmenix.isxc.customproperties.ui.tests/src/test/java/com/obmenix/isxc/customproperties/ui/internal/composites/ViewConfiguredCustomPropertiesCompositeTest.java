@@ -13,6 +13,7 @@ import com.obmenix.isxc.customproperties.ui.internal.Messages;
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.varlib.model.devices.Device;
 import com.netbotz.model.customprops.CustomProperty;
+import com.netbotz.model.customprops.CustomPropertyKey;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +91,27 @@ public class ViewConfiguredCustomPropertiesCompositeTest {
     spin();
     assertEquals(5, table.getItemCount());
     shell.dispose();
+  }
+
+  @Test
+  public void compositesStopFollowingTheServiceWhenTheirShellIsDisposed() {
+    Shell shell = new Shell();
+    List<CustomPropertyKey> heard = new ArrayList<CustomPropertyKey>();
+    new ViewCustomPropertiesByDeviceComposite(shell, SWT.NONE) {
+      @Override
+      public void keyAdded(CustomPropertyKey key) {
+        heard.add(key);
+      }
+    };
+    List<CustomProperty> input = new ArrayList<CustomProperty>();
+    create(shell, true).setInput(input);
+    shell.dispose();
+    CustomPropertyKey key = properties.addCustomPropertyKey("Bay");
+    properties.addCustomProperty(key, List.of("P5"), "B1");
+    spin();
+    properties.removeCustomPropertyKey(key);
+    assertEquals(List.of(), heard);
+    assertEquals(List.of(), input);
   }
 
   @Test

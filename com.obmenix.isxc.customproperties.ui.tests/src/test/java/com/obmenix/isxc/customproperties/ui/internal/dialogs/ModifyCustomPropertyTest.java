@@ -21,6 +21,7 @@ import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.sensors.model.sensors.ISensorService;
 import com.netbotz.model.customprops.CustomPropertyKey;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -87,6 +88,23 @@ public class ModifyCustomPropertyTest {
     value.setText("v".repeat(255));
     assertTrue(ok.isEnabled());
     dialog.close();
+  }
+
+  @Test
+  public void cancelStopsTheDialogFollowingKeys() {
+    List<CustomPropertyKey> heard = new ArrayList<CustomPropertyKey>();
+    ModifyCustomPropertyDialog dialog = new ModifyCustomPropertyDialog(null, StructuredSelection.EMPTY) {
+      @Override
+      public void keyAdded(CustomPropertyKey key) {
+        heard.add(key);
+      }
+    };
+    dialog.setBlockOnOpen(false);
+    dialog.open();
+    click(button(dialog.getShell(), "Cancel"));
+    CustomPropertyKey key = properties.addCustomPropertyKey("Bay");
+    properties.removeCustomPropertyKey(key);
+    assertEquals(List.of(), heard);
   }
 
   @Test

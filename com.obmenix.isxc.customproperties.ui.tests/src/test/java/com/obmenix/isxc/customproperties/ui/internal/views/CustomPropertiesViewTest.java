@@ -132,6 +132,9 @@ public class CustomPropertiesViewTest {
     edit(viewer, viewer.getTree().getItem(0), "Owner", "Ops", SWT.CR);
     assertEquals("Ops", properties.getCustomProperty("P2", "2").getValue());
     assertEquals(List.of("Ops"), column(viewer.getTree(), "Owner"));
+    // A longer text, as a paste brings it, is cut to the 254 characters a cell takes.
+    edit(viewer, viewer.getTree().getItem(0), "Owner", "z".repeat(300), SWT.CR);
+    assertEquals("z".repeat(254), properties.getCustomProperty("P2", "2").getValue());
     properties.removeCustomProperties(List.of(properties.getCustomProperty("P2", "2")));
   }
 

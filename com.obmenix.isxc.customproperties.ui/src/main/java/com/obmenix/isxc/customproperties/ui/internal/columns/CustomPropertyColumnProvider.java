@@ -67,8 +67,11 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
    * Listeners are told before the entry is dropped, so they still receive the column object.
    */
   private void removeColumn(String id) {
-    fireColumnRemoved(this.columns.get(id));
-    this.columns.remove(id);
+    // A removal queued before dispose finds no columns.
+    if (this.columns != null) {
+      fireColumnRemoved(this.columns.get(id));
+      this.columns.remove(id);
+    }
   }
 
   @Override
@@ -106,7 +109,9 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
 
     super.dispose();
 
-    this.columns.clear();
+    if (this.columns != null) {
+      this.columns.clear();
+    }
 
     this.columns = null;
   }
@@ -142,6 +147,9 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
 
       @Override
       public void run() {
+        if (columns == null) {
+          return;
+        }
         IDevicesViewColumn iDevicesViewColumn = columns.get(String.valueOf(customPropertyKey
             .getId()));
 
@@ -169,8 +177,9 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
 
         @Override
         public void run() {
-          // The workbench may have shut down by the time this deferred work runs.
-          if (PlatformUI.isWorkbenchRunning()) {
+          // The workbench may have shut down, or this provider been disposed, by the time this
+          // deferred work runs; getColumns would then register the listeners again.
+          if (PlatformUI.isWorkbenchRunning() && columns != null) {
 
             Collection<IDevicesViewColumn> createdColumns = CustomPropertyColumnProvider.this
                 .getColumns();

@@ -24,6 +24,8 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -91,11 +93,18 @@ public abstract class AbstractConfiguredCustomPropertiesComposite extends Compos
       // Runs after the viewer exists, since subclass column setup adds columns to it.
       setupColumns();
 
-      // Listeners are registered last, once every widget they touch has been built; dispose
-      // removes both again before the widget goes away.
+      // Listeners are registered last, once every widget they touch has been built; the dispose
+      // listener removes both again before the widget goes away, also when its parent is disposed.
       customPropertyService.addCustomPropertyListener(this);
 
       customPropertyService.addCustomPropertyKeyListener(this);
+
+      addDisposeListener(new DisposeListener() {
+         public void widgetDisposed(DisposeEvent e) {
+            customPropertyService.removeCustomPropertyListener(AbstractConfiguredCustomPropertiesComposite.this);
+            customPropertyService.removeCustomPropertyKeyListener(AbstractConfiguredCustomPropertiesComposite.this);
+         }
+      });
    }
 
    /**

@@ -29,6 +29,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -100,6 +102,12 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
 
       sensorService = (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
 
+      // Also runs when the parent is disposed, which does not call dispose on this composite.
+      addDisposeListener(new DisposeListener() {
+         public void widgetDisposed(DisposeEvent e) {
+            customPropertyService.removeCustomPropertyListener(ViewConfiguredCustomPropertiesComposite.this);
+         }
+      });
    }
 
    /**
@@ -277,10 +285,14 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
     * 
     * @see com.obmenix.isxc.customproperties.model.listeners.ICustomPropertyListener#customPropertiesAdded(java.util.Collection)
     */
-   public void customPropertiesAdded(Collection<CustomProperty> properties) {
+   public void customPropertiesAdded(final Collection<CustomProperty> properties) {
       // Changes the collection given to setInput, so that collection must be modifiable. The
-      // change happens on the caller's thread; only the refresh is moved to the UI thread.
-      input.addAll(properties);
+      // change runs on the UI thread, where the viewer reads the collection, before the refresh.
+      Display.getDefault().asyncExec(new Runnable() {
+         public void run() {
+            input.addAll(properties);
+         }
+      });
       refreshViewer();
    }
 
@@ -289,8 +301,12 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
     * 
     * @see com.obmenix.isxc.customproperties.model.listeners.ICustomPropertyListener#customPropertiesRemoved(java.util.Collection)
     */
-   public void customPropertiesRemoved(Collection<CustomProperty> properties) {
-      input.removeAll(properties);
+   public void customPropertiesRemoved(final Collection<CustomProperty> properties) {
+      Display.getDefault().asyncExec(new Runnable() {
+         public void run() {
+            input.removeAll(properties);
+         }
+      });
       refreshViewer();
    }
 

@@ -20,6 +20,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -64,7 +66,9 @@ public class ViewCustomPropertiesByDeviceComposite extends AbstractConfiguredCus
 
 		final ToolItem configureColumnsItem = new ToolItem(toolbar, SWT.PUSH);
 		configureColumnsItem.setToolTipText(WidgetUtils.getColumnChooserItemText());
-		configureColumnsItem.setImage(WidgetUtils.getColumnChooserImageDescriptor().createImage());
+		// The resource manager disposes the image together with the toolbar.
+		configureColumnsItem.setImage(new LocalResourceManager(JFaceResources.getResources(), toolbar).create(
+				WidgetUtils.getColumnChooserImageDescriptor()));
 
 		configureColumnsItem.addSelectionListener(new SelectionAdapter() {
 			@Override

@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ISelection;
@@ -127,7 +128,9 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 
 		final ToolItem configureColumnsItem = new ToolItem(toolbar, SWT.PUSH);
 		configureColumnsItem.setToolTipText(WidgetUtils.getColumnChooserItemText());
-		configureColumnsItem.setImage(WidgetUtils.getColumnChooserImageDescriptor().createImage());
+		// The resource manager disposes the image together with the toolbar.
+		configureColumnsItem.setImage(new LocalResourceManager(JFaceResources.getResources(), toolbar).create(
+				WidgetUtils.getColumnChooserImageDescriptor()));
 
 		configureColumnsItem.addSelectionListener(new SelectionAdapter() {
 			@Override

@@ -26,6 +26,8 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
@@ -157,6 +159,15 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 		});
 
 		customPropertyService.addCustomPropertyKeyListener(this);
+		// Cancel and the close button dispose the dialog without going through okPressed.
+		keyViewer.getCombo().addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				customPropertyService.removeCustomPropertyKeyListener(ModifyCustomPropertyDialog.this);
+			}
+		});
 
 		Label valueLabel = new Label(contents, SWT.NONE);
 		valueLabel.setLayoutData(new GridData());
@@ -240,7 +251,8 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 			if (!ss.isEmpty())
 			{
 				Collection selectedObjects = ss.toList();
-				final String value = getValue();
+				// A value of only white space counts as empty.
+				final String value = getValue().trim();
 				final String customPropertyKeyId = String.valueOf(customPropertyKey.getId());
 				// Each selected element is identified by a PersistentImpl id or a plain String id.
 				// Other objects are skipped.

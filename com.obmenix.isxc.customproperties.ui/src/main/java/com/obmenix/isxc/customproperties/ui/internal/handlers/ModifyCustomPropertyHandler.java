@@ -8,7 +8,7 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
@@ -28,13 +28,14 @@ public class ModifyCustomPropertyHandler extends AbstractHandler {
         final Map parameters = event.getParameters();
         ISelection selection = null;
         // An explicit selection parameter takes precedence. Otherwise the selection comes from the
-        // active part's selection provider, which expects an active window, page and part with a
-        // provider.
+        // active part's selection provider; with no active part or provider it stays null.
         if (parameters.get(SELECTION_PARAM) != null) {
             selection = (ISelection) parameters.get(SELECTION_PARAM);
         } else {
-            selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart().getSite()
-                    .getSelectionProvider().getSelection();
+            IWorkbenchPart part = HandlerUtil.getActivePart(event);
+            if (part != null && part.getSite().getSelectionProvider() != null) {
+                selection = part.getSite().getSelectionProvider().getSelection();
+            }
         }
         final ModifyCustomPropertyDialog dialog = new ModifyCustomPropertyDialog(HandlerUtil
                 .getActiveShell(event), selection);

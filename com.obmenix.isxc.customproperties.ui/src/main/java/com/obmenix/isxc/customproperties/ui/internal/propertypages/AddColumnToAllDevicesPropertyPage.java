@@ -120,7 +120,7 @@ public class AddColumnToAllDevicesPropertyPage extends PropertyPage implements I
 		}
 		customPropKeysCombo.select(selectedIndex);
 
-		return null;
+		return contents;
 	}
 	
 	/// internal methods

@@ -16,6 +16,9 @@ import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -53,6 +56,14 @@ public class CustomPropertyEditingSupport extends EditingSupport {
 			}
 			
 		};
+		// Pasted or set text is cut at 254 characters as well, since the key veto above only stops typing.
+		((Text)textCellEditor.getControl()).addVerifyListener(new VerifyListener() {
+			public void verifyText(VerifyEvent e) {
+				int room = 254 - ((Text)e.widget).getCharCount() + (e.end - e.start);
+				if (e.text.length() > room)
+					e.text = e.text.substring(0, Math.max(room, 0));
+			}
+		});
 		this.info = info;
 		this.customPropertyService = (ICustomPropertyService)PlatformUI.getWorkbench().getService(ICustomPropertyService.class);		
 	}
@@ -98,6 +109,9 @@ public class CustomPropertyEditingSupport extends EditingSupport {
 		if(id != null) {
 			String customPropertyKeyId = ((CustomPropertyLabelProvider)info.getLabelProvider()).getCustomPropertyKeyId();
 			CustomProperty customProperty = customPropertyService.getCustomProperty(id, customPropertyKeyId);
+			// A value of only white space counts as empty.
+			if(value != null)
+				value = String.valueOf(value).trim();
 			
 			if(customProperty == null && value != null && !String.valueOf(value).isEmpty() && String.valueOf(value).length() < 255) {
 				// no custom properties, add new one
