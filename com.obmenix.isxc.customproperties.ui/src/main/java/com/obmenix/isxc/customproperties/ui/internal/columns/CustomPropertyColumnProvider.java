@@ -38,9 +38,9 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
   private final IDeviceService deviceService;
 
   public CustomPropertyColumnProvider() {
-    this.customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(
+    this.customPropertyService = PlatformUI.getWorkbench().getService(
         ICustomPropertyService.class);
-    this.deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+    this.deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
   }
 
   /**

@@ -22,7 +22,7 @@ public class CustomPropertyLabelProvider extends DevicesViewLabelProvider implem
 
   public CustomPropertyLabelProvider(String customPropertyId) {
     this.customPropertyId = customPropertyId;
-    this.customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(
+    this.customPropertyService = PlatformUI.getWorkbench().getService(
         ICustomPropertyService.class);
   }
 

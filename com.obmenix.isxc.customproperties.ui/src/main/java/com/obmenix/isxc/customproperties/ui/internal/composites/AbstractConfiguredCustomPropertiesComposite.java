@@ -79,10 +79,10 @@ public abstract class AbstractConfiguredCustomPropertiesComposite extends Compos
       infoLabel.setText(Messages.infoEditCustomPropertiesMessage);
       infoLabel.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-      customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(
+      customPropertyService = PlatformUI.getWorkbench().getService(
             ICustomPropertyService.class);
 
-      deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+      deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
       // The filter bar is created before the viewer so that it sits above the tree in the
       // one-column grid, and because setupViewer hands the viewer and content provider to it.

@@ -95,12 +95,12 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
       filterBar.setContentProvider(contentProvider);
       filterBar.setFilter(new ColumnViewerFilter(viewer));
 
-      customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(
+      customPropertyService = PlatformUI.getWorkbench().getService(
             ICustomPropertyService.class);
 
-      deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+      deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
-      sensorService = (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
+      sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
 
       // Also runs when the parent is disposed, which does not call dispose on this composite.
       addDisposeListener(new DisposeListener() {
@@ -115,7 +115,7 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
     */
    public void setupColumns(boolean showDevices) {
 
-      IDeviceHelperService helperService = (IDeviceHelperService) PlatformUI.getWorkbench().getService(
+      IDeviceHelperService helperService = PlatformUI.getWorkbench().getService(
             IDeviceHelperService.class);
 
       DeviceColumnLabelProvider deviceColumnLabelProvider = new DeviceColumnLabelProvider(deviceService, helperService);

@@ -94,7 +94,7 @@ public class ViewCustomPropertiesByDeviceComposite extends AbstractConfiguredCus
 		final List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 
 		// Standard device columns
-		final IDeviceHelperService helperService =  (IDeviceHelperService)PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
+		final IDeviceHelperService helperService = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
 		final DeviceColumnLabelProvider deviceColumnLabelProvider = new DeviceColumnLabelProvider(deviceService, helperService);
 		ColumnInfo addColumn = addColumn("deviceColumn", deviceColumnLabelProvider, Messages.deviceColumnLabel, 150, new GenericTextSorter(deviceColumnLabelProvider)); //$NON-NLS-1$
 		columns.add(addColumn);

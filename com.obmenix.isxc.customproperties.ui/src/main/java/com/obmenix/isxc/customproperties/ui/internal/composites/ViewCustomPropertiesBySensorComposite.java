@@ -97,7 +97,7 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 	public ViewCustomPropertiesBySensorComposite(final Composite parent, final int style) {
 		super(parent,style,true);
 		
-		deviceSensorService = (IDeviceSensorService) PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
+		deviceSensorService = PlatformUI.getWorkbench().getService(IDeviceSensorService.class);
 		
 		// setup tree column configuration
 		final ToolBar toolbar = new ToolBar(filterBar, SWT.FLAT);
@@ -294,7 +294,7 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 		final Collection<Device> result = new HashSet<Device>();
 		if(deviceOrGroup instanceof Device){
 			Collection<Device> addPods = new HashSet<Device>();
-			final IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class); 
+			final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class); 
 			final Device device = (Device)deviceOrGroup;
 			if(device instanceof Bot) {
 				result.add(device);
@@ -307,7 +307,7 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 			result.addAll(addPods);
 		}
 		else if(deviceOrGroup instanceof DeviceGroup){
-			final IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class); 
+			final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class); 
 			result.addAll(deviceService.getDeviceListFromGroup((DeviceGroup)deviceOrGroup));
 
 		}
@@ -327,12 +327,12 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 		final List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 
 		// Standard sensor columns
-		final IDeviceHelperService helperService =  (IDeviceHelperService)PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
+		final IDeviceHelperService helperService = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
 		final DeviceColumnLabelProvider deviceColumnLabelProvider = new DeviceColumnLabelProvider(deviceService, helperService);
 		ColumnInfo addColumn = addColumn("deviceColumn", deviceColumnLabelProvider, Messages.deviceColumnLabel, 150, new GenericTextSorter(deviceColumnLabelProvider)); //$NON-NLS-1$
 		columns.add(addColumn);
 		
-		final SensorColumnLabelProvider sensorColumnLabelProvider = new SensorColumnLabelProvider(deviceService, (ISensorService)PlatformUI.getWorkbench().getService(ISensorService.class));
+		final SensorColumnLabelProvider sensorColumnLabelProvider = new SensorColumnLabelProvider(deviceService, PlatformUI.getWorkbench().getService(ISensorService.class));
 		addColumn = addColumn("sensorColumn", sensorColumnLabelProvider, Messages.sensorColumnLabel, 150, new GenericTextSorter(sensorColumnLabelProvider)); //$NON-NLS-1$
 		columns.add(addColumn);
 

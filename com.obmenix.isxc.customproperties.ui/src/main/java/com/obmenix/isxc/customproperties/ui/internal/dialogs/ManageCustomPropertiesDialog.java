@@ -47,7 +47,7 @@ public class ManageCustomPropertiesDialog extends TitleAreaDialog implements ICu
 	public ManageCustomPropertiesDialog(Shell parentShell)
 	{
 		super(parentShell);
-		customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+		customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 		keyViewer.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		keyViewer.setContentProvider(new ArrayContentProvider());
 		keyViewer.setLabelProvider(new CustomPropertyKeyLabelProvider());
-		customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+		customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 		final Collection<CustomPropertyKey> customPropertyKeys = customPropertyService.getCustomPropertyKeys();
 		List<CustomPropertyKey> sortList = new ArrayList<CustomPropertyKey>();
 		sortList.addAll(customPropertyKeys);
@@ -222,7 +222,7 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 		// Copies the key and value out of the widgets before they are disposed. This lets
 		// getCustomPropertyKey and getValue still answer after the dialog closes.
 		getUserSelectedData();
-		ICustomPropertyService customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+		ICustomPropertyService customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 		CustomPropertyKey customPropertyKey = getCustomPropertyKey();
 		// An id of -1 marks a name typed into the combo that matched no existing key. The key is
 		// created here so its real id can be used below.

@@ -31,7 +31,7 @@ public class CustomPropertyLabelProvider extends ColumnLabelProvider {
         this.customPropertyId = customPropertyId;
         // The service is fetched from the workbench rather than passed in, so construction needs a
         // running workbench.
-        this.customPropertyService = (ICustomPropertyService) PlatformUI.getWorkbench().getService(
+        this.customPropertyService = PlatformUI.getWorkbench().getService(
                 ICustomPropertyService.class);
     }
 

@@ -41,7 +41,7 @@ public class DeviceLocationLabelProvider extends ColumnLabelProvider {
         this.deviceHelperService = deviceHelperService;
         // Fetched from the workbench, so construction needs a running workbench. It is used only
         // for String rows.
-        this.sensorService = (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
+        this.sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
     }
 
     /**

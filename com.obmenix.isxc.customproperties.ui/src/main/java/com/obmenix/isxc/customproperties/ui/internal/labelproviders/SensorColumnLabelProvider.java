@@ -42,7 +42,7 @@ public class SensorColumnLabelProvider extends ColumnLabelProvider {
         // The sensor service may be passed as null. It is then fetched from the workbench on first
         // use and kept for later calls.
         if (sensorService == null) {
-            sensorService = (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
+            sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
         }
 
         // A property attached to a device shows an empty cell. Only when its associated id matches

@@ -44,7 +44,7 @@ public class AddColumnToAllDevicesPropertyPage extends PropertyPage implements I
 	 */
 	public AddColumnToAllDevicesPropertyPage() {
 		// get the custom property service to fill the drop down
-		customPropertyService = (ICustomPropertyService)PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+		customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 	}
 	
 	@Override

@@ -20,8 +20,7 @@ public class CustomPropertiesColumnInfo extends ColumnsInfo {
 
 	@Override
 	public TreeViewerColumn createColumn(ColumnInfo info){	
-		// The cast assumes the base class builds TreeViewerColumns for this tree viewer.
-		TreeViewerColumn createColumn = (TreeViewerColumn) super.createColumn(info);		
+		TreeViewerColumn createColumn = super.createColumn(info);		
 		// Only columns showing a custom property get in-cell editing. CustomPropertyEditingSupport
 		// relies on this, because it casts the column's label provider to
 		// CustomPropertyLabelProvider.

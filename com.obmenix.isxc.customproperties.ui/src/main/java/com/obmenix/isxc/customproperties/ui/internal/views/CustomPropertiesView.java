@@ -197,7 +197,7 @@ public class CustomPropertiesView extends ViewPart implements ISelectionListener
 		// input.
 		if(selection instanceof StructuredSelection) {
 			StructuredSelection ss = (StructuredSelection)selection;
-			IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
+			IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
 			if(ss != null && !ss.isEmpty()) {
 				// A set, so a device reached through several selected items (sensor, bot, group)

@@ -65,7 +65,7 @@ public class CustomPropertyEditingSupport extends EditingSupport {
 			}
 		});
 		this.info = info;
-		this.customPropertyService = (ICustomPropertyService)PlatformUI.getWorkbench().getService(ICustomPropertyService.class);		
+		this.customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);		
 	}
 
 	@Override
