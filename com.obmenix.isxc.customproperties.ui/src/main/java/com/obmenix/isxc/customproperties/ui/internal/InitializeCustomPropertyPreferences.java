@@ -1,5 +1,7 @@
 package com.obmenix.isxc.customproperties.ui.internal;
 
+import com.obmenix.isxc.customproperties.ui.internal.propertypages.AddColumnToAllDevicesPropertyPage;
+
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 
@@ -14,8 +16,8 @@ public class InitializeCustomPropertyPreferences implements IStartup {
     // Only defaults are set, so a value the user has already stored for either preference still
     // takes precedence.
     PlatformUI.getPreferenceStore().setDefault(
-        "AUTO_ADD_COLUMN_POPUP", true);
+        AddColumnToAllDevicesPropertyPage.SHOW_ADD_COLUMN_POPUP, true);
     PlatformUI.getPreferenceStore().setDefault(
-        "ADD_COLUMN_SETTING", true);
+        AddColumnToAllDevicesPropertyPage.ADD_COLUMN_SETTING, true);
   }
 }

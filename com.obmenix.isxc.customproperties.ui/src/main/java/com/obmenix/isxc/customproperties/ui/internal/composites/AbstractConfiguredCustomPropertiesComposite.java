@@ -4,6 +4,7 @@ import com.obmenix.isxc.customproperties.model.listeners.ICustomPropertyKeyListe
 import com.obmenix.isxc.customproperties.model.listeners.ICustomPropertyListener;
 import com.obmenix.isxc.customproperties.model.services.ICustomPropertyService;
 import com.obmenix.isxc.customproperties.ui.internal.Messages;
+import com.obmenix.isxc.customproperties.ui.internal.columns.CustomPropertyColumnCategory;
 import com.obmenix.isxc.customproperties.ui.internal.contentproviders.CustomPropertiesContentProvider;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.CustomPropertyLabelProvider;
 import com.obmenix.isxc.customproperties.ui.internal.views.CustomPropertiesColumnInfo;
@@ -266,7 +267,7 @@ public abstract class AbstractConfiguredCustomPropertiesComposite extends Compos
             // A newly added key appears as a visible column straight away.
             addCustomPropertyColumn.setDefaultEnabled(true);
             addCustomPropertyColumn
-                  .setColumnCategory("com.obmenix.isxc.customproperties.ui.category");
+                  .setColumnCategory(CustomPropertyColumnCategory.ID);
             TreeViewerColumn createColumn = columnPersistence.createColumn(addCustomPropertyColumn);
             // A header click sorts by this column; the first sort is SWT.DOWN.
             new TreeSortSelectionListener(viewer, createColumn.getColumn(), addCustomPropertyColumn

@@ -1,6 +1,7 @@
 package com.obmenix.isxc.customproperties.ui.internal.composites;
 
 import com.obmenix.isxc.customproperties.ui.internal.Messages;
+import com.obmenix.isxc.customproperties.ui.internal.columns.CustomPropertyColumnCategory;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.DeviceColumnLabelProvider;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.DeviceLocationLabelProvider;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.DeviceModelLabelProvider;
@@ -127,7 +128,7 @@ public class ViewCustomPropertiesByDeviceComposite extends AbstractConfiguredCus
 			// first 21 custom property columns are shown by default. The 22nd sees a size of 25
 			// and starts hidden.
 			addedColumn.setDefaultEnabled(columns.size() < DEFAULT_COL_COUNT);
-			addedColumn.setColumnCategory("com.obmenix.isxc.customproperties.ui.category"); //$NON-NLS-1$
+			addedColumn.setColumnCategory(CustomPropertyColumnCategory.ID);
 			columns.add(addedColumn);
 		}
 

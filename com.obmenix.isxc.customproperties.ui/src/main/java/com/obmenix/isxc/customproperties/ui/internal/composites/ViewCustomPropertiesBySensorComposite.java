@@ -1,6 +1,7 @@
 package com.obmenix.isxc.customproperties.ui.internal.composites;
 
 import com.obmenix.isxc.customproperties.ui.internal.Messages;
+import com.obmenix.isxc.customproperties.ui.internal.columns.CustomPropertyColumnCategory;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.DeviceColumnLabelProvider;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.DeviceTypeLabelProvider;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.SensorColumnLabelProvider;
@@ -354,7 +355,7 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 			// With three standard sensor columns, the first 22 custom property columns are shown
 			// by default.
 			addedColumn.setDefaultEnabled(columns.size() < DEFAULT_COL_COUNT);
-			addedColumn.setColumnCategory("com.obmenix.isxc.customproperties.ui.category"); //$NON-NLS-1$
+			addedColumn.setColumnCategory(CustomPropertyColumnCategory.ID);
 			columns.add(addedColumn);
 		}
 

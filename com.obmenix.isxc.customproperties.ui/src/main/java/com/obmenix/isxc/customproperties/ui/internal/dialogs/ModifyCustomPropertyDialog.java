@@ -4,6 +4,7 @@ import com.obmenix.isxc.customproperties.model.listeners.ICustomPropertyKeyListe
 import com.obmenix.isxc.customproperties.model.services.ICustomPropertyService;
 import com.obmenix.isxc.customproperties.ui.internal.Messages;
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.CustomPropertyKeyLabelProvider;
+import com.obmenix.isxc.customproperties.ui.internal.propertypages.AddColumnToAllDevicesPropertyPage;
 import com.obmenix.isxc.widgetutils.ObservableErrorList;
 import com.obmenix.varlib.impl.PersistentImpl;
 import com.netbotz.model.customprops.CustomProperty;
@@ -231,7 +232,7 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 			// This is a new Key so create it
 			customPropertyKey = customPropertyService.addCustomPropertyKey(customPropertyKey.getPropertyName());
 			// Check preferences and only show this if it has not been toggled on
-			if (!PlatformUI.getPreferenceStore().getBoolean("AUTO_ADD_COLUMN_POPUP")) //$NON-NLS-1$
+			if (!PlatformUI.getPreferenceStore().getBoolean(AddColumnToAllDevicesPropertyPage.SHOW_ADD_COLUMN_POPUP))
 			{
 				MessageDialog.openInformation(
 						this.getShell(),
