@@ -76,8 +76,6 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
 
   @Override
   public Collection<IDevicesViewColumn> getColumns() {
-    Collection<IDevicesViewColumn> result = null;
-
     // The first call loads all existing keys and then registers for key and property events. Later
     // calls return the same map's values without registering again.
     if (this.columns == null) {
@@ -92,13 +90,9 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
       this.customPropertyService.addCustomPropertyKeyListener(this);
 
       this.customPropertyService.addCustomPropertyListener(this);
-
-      result = this.columns.values();
-    } else {
-      result = this.columns.values();
     }
 
-    return result;
+    return this.columns.values();
   }
 
   @Override

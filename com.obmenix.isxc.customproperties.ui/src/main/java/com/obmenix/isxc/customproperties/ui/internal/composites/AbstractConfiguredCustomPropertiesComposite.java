@@ -203,10 +203,9 @@ public abstract class AbstractConfiguredCustomPropertiesComposite extends Compos
       // The column id is the server MAC address string followed by the key id. keyChanged and
       // keyRemoved rebuild the same id to find this column, so all three must build it the same
       // way.
-      ColumnInfo addColumn = addColumn(
+      return addColumn(
             customPropertyService.getServerMacAddress() + customPropertyKey.getId(), labelProvider,
             customPropertyKey.getPropertyName(), 120, new GenericTextSorter(labelProvider));
-      return addColumn;
    }
 
    /**

@@ -194,7 +194,7 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
     * makes it the sort column and starts at SWT.DOWN. For example, three clicks on the Device
     * header give DOWN, UP, DOWN.
     */
-   private void sortColumn(TableColumn column, InvertableComparator<?> invertableComparator) {
+   private void sortColumn(TableColumn column, InvertableComparator<?> comparator) {
 
       Table table = viewer.getTable();
       TableColumn sortColumn = table.getSortColumn();
@@ -205,7 +205,6 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
          table.setSortColumn(column);
          dir = SWT.DOWN;
       }
-      InvertableComparator<?> comparator = invertableComparator;
       // The comparator is set on the content provider, not on the viewer, so refresh is what
       // applies the new order.
       contentProvider.setComparator(comparator);

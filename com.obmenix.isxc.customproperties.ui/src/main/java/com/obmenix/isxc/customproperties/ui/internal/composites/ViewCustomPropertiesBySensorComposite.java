@@ -7,7 +7,6 @@ import com.obmenix.isxc.customproperties.ui.internal.labelproviders.DeviceTypeLa
 import com.obmenix.isxc.customproperties.ui.internal.labelproviders.SensorColumnLabelProvider;
 import com.obmenix.isxc.customproperties.ui.internal.views.CustomPropertiesColumnInfo;
 import com.obmenix.isxc.device.model.device.IDeviceHelperService;
-import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.sensors.model.sensors.IDeviceSensorService;
 import com.obmenix.isxc.sensors.model.sensors.ISensorService;
 import com.obmenix.isxc.sensors.model.sensors.SensorTypeFilter;
@@ -295,7 +294,6 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 		final Collection<Device> result = new HashSet<Device>();
 		if(deviceOrGroup instanceof Device){
 			Collection<Device> addPods = new HashSet<Device>();
-			final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class); 
 			final Device device = (Device)deviceOrGroup;
 			if(device instanceof Bot) {
 				result.add(device);
@@ -308,7 +306,6 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 			result.addAll(addPods);
 		}
 		else if(deviceOrGroup instanceof DeviceGroup){
-			final IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class); 
 			result.addAll(deviceService.getDeviceListFromGroup((DeviceGroup)deviceOrGroup));
 
 		}

@@ -223,7 +223,6 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 		// Copies the key and value out of the widgets before they are disposed. This lets
 		// getCustomPropertyKey and getValue still answer after the dialog closes.
 		getUserSelectedData();
-		ICustomPropertyService customPropertyService = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
 		CustomPropertyKey customPropertyKey = getCustomPropertyKey();
 		// An id of -1 marks a name typed into the combo that matched no existing key. The key is
 		// created here so its real id can be used below.
@@ -275,12 +274,12 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 						// No property and a non-empty value means add. An existing property with
 						// an empty value means remove. An existing property with a value means
 						// update. With no property and an empty value, nothing happens.
-						if (customProperty == null && value != null && !(String.valueOf(value).isEmpty()))
+						if (customProperty == null && value != null && !value.isEmpty())
 						{
 							// Does not exist so add it (only if they actually entered a value)
 							addIds.add(elementId);
 						}
-						else if (customProperty != null && (value == null || String.valueOf(value).isEmpty()))
+						else if (customProperty != null && (value == null || value.isEmpty()))
 						{
 							removeProperties.add(customProperty);
 						}

@@ -102,8 +102,7 @@ public class AddColumnToAllDevicesPropertyPage extends PropertyPage implements I
 		
 		Label addCustomProp = new Label(addPropComp, SWT.NONE);
 		addCustomProp.setText(Messages.addCustomPropToSensorLabel);
-		GridData gridData1 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		addCustomProp.setLayoutData(gridData1);
+		addCustomProp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		customPropKeysCombo = new Combo(addPropComp, SWT.READ_ONLY);
 		// Entry 0 is always "none", so property keys start at index 1.
