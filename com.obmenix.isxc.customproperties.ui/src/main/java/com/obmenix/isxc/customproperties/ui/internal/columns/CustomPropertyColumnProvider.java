@@ -51,15 +51,15 @@ public class CustomPropertyColumnProvider extends AbstractDevicesViewColumnProvi
     String stringId = String.valueOf(id);
 
     
-    CustomPropertyColumnImpl createColumn = new CustomPropertyColumnImpl(stringId, title,
+    CustomPropertyColumnImpl column = new CustomPropertyColumnImpl(stringId, title,
         customPropertyService.getServerMacAddress());
 
-    createColumn.setViewerColumnVisible(false);
+    column.setViewerColumnVisible(false);
 
     if (this.columns != null && this.columns.get(stringId) == null) {
-      this.columns.put(stringId, createColumn);
+      this.columns.put(stringId, column);
 
-      fireColumnAdded(createColumn);
+      fireColumnAdded(column);
     }
   }
 

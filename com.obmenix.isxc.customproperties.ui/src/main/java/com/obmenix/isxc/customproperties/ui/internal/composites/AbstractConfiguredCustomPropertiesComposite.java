@@ -262,14 +262,14 @@ public abstract class AbstractConfiguredCustomPropertiesComposite extends Compos
       // thread.
       Display.getDefault().asyncExec(new Runnable() {
          public void run() {
-            ColumnInfo addCustomPropertyColumn = addCustomPropertyColumn(customPropertyKey);
+            ColumnInfo columnInfo = addCustomPropertyColumn(customPropertyKey);
             // A newly added key appears as a visible column straight away.
-            addCustomPropertyColumn.setDefaultEnabled(true);
-            addCustomPropertyColumn
+            columnInfo.setDefaultEnabled(true);
+            columnInfo
                   .setColumnCategory(CustomPropertyColumnCategory.ID);
-            TreeViewerColumn createColumn = columnPersistence.createColumn(addCustomPropertyColumn);
+            TreeViewerColumn column = columnPersistence.createColumn(columnInfo);
             // A header click sorts by this column; the first sort is SWT.DOWN.
-            new TreeSortSelectionListener(viewer, createColumn.getColumn(), addCustomPropertyColumn
+            new TreeSortSelectionListener(viewer, column.getColumn(), columnInfo
                   .getSorter(), SWT.DOWN, false);
             // Stores the new column in the preferences.
             columnPersistence.writePreferences();

@@ -233,12 +233,12 @@ public class ViewConfiguredCustomPropertiesComposite extends Composite implement
       TableItem[] items = viewer.getTable().getItems();
 
       // Only rows that exist as table items are considered.
-      for (TableItem ableItem : items) {
-         if (ableItem.getChecked()) {
+      for (TableItem tableItem : items) {
+         if (tableItem.getChecked()) {
             if (selectedItems == null) {
                selectedItems = new HashSet<CustomProperty>();
             }
-            selectedItems.add(ableItem.getData());
+            selectedItems.add(tableItem.getData());
          }
       }
 

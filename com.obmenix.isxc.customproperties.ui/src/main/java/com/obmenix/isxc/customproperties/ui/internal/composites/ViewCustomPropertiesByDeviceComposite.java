@@ -97,26 +97,26 @@ public class ViewCustomPropertiesByDeviceComposite extends AbstractConfiguredCus
 		// Standard device columns
 		final IDeviceHelperService helperService = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
 		final DeviceColumnLabelProvider deviceColumnLabelProvider = new DeviceColumnLabelProvider(deviceService, helperService);
-		ColumnInfo addColumn = addColumn("deviceColumn", deviceColumnLabelProvider, Messages.deviceColumnLabel, 150, new GenericTextSorter(deviceColumnLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		ColumnInfo columnInfo = addColumn("deviceColumn", deviceColumnLabelProvider, Messages.deviceColumnLabel, 150, new GenericTextSorter(deviceColumnLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 
 		final DeviceTypeLabelProvider deviceTypeLabelProvider = new DeviceTypeLabelProvider(deviceService, helperService);
-		addColumn = addColumn("deviceTypeColumn", deviceTypeLabelProvider, Messages.deviceTypeColumnLabel, 100, new GenericTextSorter(deviceTypeLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		columnInfo = addColumn("deviceTypeColumn", deviceTypeLabelProvider, Messages.deviceTypeColumnLabel, 100, new GenericTextSorter(deviceTypeLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 		
 		final DeviceModelLabelProvider deviceModelLabelProvider = new DeviceModelLabelProvider(deviceService, helperService);
-		addColumn = addColumn("deviceModelColumn", deviceModelLabelProvider, Messages.deviceModelColumnLabel, 120, new GenericTextSorter(deviceModelLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		columnInfo = addColumn("deviceModelColumn", deviceModelLabelProvider, Messages.deviceModelColumnLabel, 120, new GenericTextSorter(deviceModelLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 		
 		final DeviceLocationLabelProvider deviceLocationLabelProvider = new DeviceLocationLabelProvider(deviceService, helperService);
-		addColumn = addColumn("deviceLocationColumn", deviceLocationLabelProvider, Messages.deviceLocationColumnLabel, 120, new GenericTextSorter(deviceLocationLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		columnInfo = addColumn("deviceLocationColumn", deviceLocationLabelProvider, Messages.deviceLocationColumnLabel, 120, new GenericTextSorter(deviceLocationLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 		
 		// add the standard column category
-		for(ColumnInfo modifyColumn : columns) {
+		for(ColumnInfo standardColumn : columns) {
 			// This loop runs before any custom property column is added, so only the four standard
 			// columns get the device category.
-			modifyColumn.setColumnCategory("com.obmenix.isxc.device.ui.devicecategory"); //$NON-NLS-1$
+			standardColumn.setColumnCategory("com.obmenix.isxc.device.ui.devicecategory"); //$NON-NLS-1$
 		}
 		
 		

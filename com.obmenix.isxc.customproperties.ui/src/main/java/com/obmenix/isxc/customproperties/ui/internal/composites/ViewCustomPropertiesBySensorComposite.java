@@ -327,21 +327,21 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 		// Standard sensor columns
 		final IDeviceHelperService helperService = PlatformUI.getWorkbench().getService(IDeviceHelperService.class);
 		final DeviceColumnLabelProvider deviceColumnLabelProvider = new DeviceColumnLabelProvider(deviceService, helperService);
-		ColumnInfo addColumn = addColumn("deviceColumn", deviceColumnLabelProvider, Messages.deviceColumnLabel, 150, new GenericTextSorter(deviceColumnLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		ColumnInfo columnInfo = addColumn("deviceColumn", deviceColumnLabelProvider, Messages.deviceColumnLabel, 150, new GenericTextSorter(deviceColumnLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 		
 		final SensorColumnLabelProvider sensorColumnLabelProvider = new SensorColumnLabelProvider(deviceService, PlatformUI.getWorkbench().getService(ISensorService.class));
-		addColumn = addColumn("sensorColumn", sensorColumnLabelProvider, Messages.sensorColumnLabel, 150, new GenericTextSorter(sensorColumnLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		columnInfo = addColumn("sensorColumn", sensorColumnLabelProvider, Messages.sensorColumnLabel, 150, new GenericTextSorter(sensorColumnLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 
 		final DeviceTypeLabelProvider deviceTypeLabelProvider = new DeviceTypeLabelProvider(deviceService, helperService);
-		addColumn = addColumn("deviceTypeColumn", deviceTypeLabelProvider, Messages.deviceTypeColumnLabel, 100, new GenericTextSorter(deviceTypeLabelProvider)); //$NON-NLS-1$
-		columns.add(addColumn);
+		columnInfo = addColumn("deviceTypeColumn", deviceTypeLabelProvider, Messages.deviceTypeColumnLabel, 100, new GenericTextSorter(deviceTypeLabelProvider)); //$NON-NLS-1$
+		columns.add(columnInfo);
 
 		
 		// add the standard column category
-		for(ColumnInfo modifyColumn : columns) {
-			modifyColumn.setColumnCategory("com.obmenix.isxc.device.ui.sensorcategory"); //$NON-NLS-1$
+		for(ColumnInfo standardColumn : columns) {
+			standardColumn.setColumnCategory("com.obmenix.isxc.device.ui.sensorcategory"); //$NON-NLS-1$
 		}
 
 

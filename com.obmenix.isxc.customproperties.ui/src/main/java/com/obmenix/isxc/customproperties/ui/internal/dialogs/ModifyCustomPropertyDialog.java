@@ -114,17 +114,17 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 		Collections.sort(sortList, new Comparator<Object>()
 		{
 			@Override
-			public int compare(Object arg0, Object arg1)
+			public int compare(Object first, Object second)
 			{
 				String label1 = ""; //$NON-NLS-1$
 				String label2 = ""; //$NON-NLS-1$
-				if (arg0 instanceof CustomPropertyKey)
+				if (first instanceof CustomPropertyKey)
 				{
-					label1 = ((CustomPropertyKey)arg0).getPropertyName();
+					label1 = ((CustomPropertyKey)first).getPropertyName();
 				}
-				if (arg1 instanceof CustomPropertyKey)
+				if (second instanceof CustomPropertyKey)
 				{
-					label2 = ((CustomPropertyKey)arg1).getPropertyName();
+					label2 = ((CustomPropertyKey)second).getPropertyName();
 				}
 
 				return label1.toLowerCase().compareTo(label2.toLowerCase());
@@ -417,7 +417,7 @@ public class ModifyCustomPropertyDialog extends TitleAreaDialog implements ICust
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1)
+	public void update(Observable observable, Object arg)
 	{
 		if (errorList.getErrors().size() > 0) {
 			Collection<String> values = errorList.getErrors().values();

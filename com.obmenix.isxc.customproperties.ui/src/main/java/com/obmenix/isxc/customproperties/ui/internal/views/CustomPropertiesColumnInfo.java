@@ -20,15 +20,15 @@ public class CustomPropertiesColumnInfo extends ColumnsInfo {
 
 	@Override
 	public TreeViewerColumn createColumn(ColumnInfo info){	
-		TreeViewerColumn createColumn = super.createColumn(info);		
+		TreeViewerColumn column = super.createColumn(info);		
 		// Only columns showing a custom property get in-cell editing. CustomPropertyEditingSupport
 		// relies on this, because it casts the column's label provider to
 		// CustomPropertyLabelProvider.
 		if(info.getLabelProvider() instanceof CustomPropertyLabelProvider){
 			//set editing support here !!!!!!
 			CustomPropertyEditingSupport customPropertyEditingSupport = new CustomPropertyEditingSupport(viewer, info);
-			createColumn.setEditingSupport(customPropertyEditingSupport);
+			column.setEditingSupport(customPropertyEditingSupport);
 		}
-		return createColumn;
+		return column;
 	}
 }

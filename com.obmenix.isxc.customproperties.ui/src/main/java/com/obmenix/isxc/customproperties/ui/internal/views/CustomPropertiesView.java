@@ -157,8 +157,8 @@ public class CustomPropertiesView extends ViewPart implements ISelectionListener
 			}
 		});
 		//	Make the menu
-		Menu createContextMenu = devicesMenuManager.createContextMenu(devicesComposite.getViewer().getControl());
-		devicesComposite.getViewer().getControl().setMenu(createContextMenu);
+		Menu devicesMenu = devicesMenuManager.createContextMenu(devicesComposite.getViewer().getControl());
+		devicesComposite.getViewer().getControl().setMenu(devicesMenu);
 		
 		//	Then for the sensorsComposite
 		sensorsMenuManager = new MenuManager();
@@ -170,8 +170,8 @@ public class CustomPropertiesView extends ViewPart implements ISelectionListener
 			}
 		});
 		//	Make the menu
-		Menu createContextMenu2 = sensorsMenuManager.createContextMenu(sensorsComposite.getViewer().getControl());
-		sensorsComposite.getViewer().getControl().setMenu(createContextMenu2);
+		Menu sensorsMenu = sensorsMenuManager.createContextMenu(sensorsComposite.getViewer().getControl());
+		sensorsComposite.getViewer().getControl().setMenu(sensorsMenu);
 	}
 	
 	protected void displayView() {
