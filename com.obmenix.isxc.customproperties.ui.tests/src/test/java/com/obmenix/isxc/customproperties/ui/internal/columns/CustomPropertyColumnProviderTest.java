@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J10: the custom property columns of the host's All Devices view. */
+/** The custom property columns of the host's All Devices view. */
 public class CustomPropertyColumnProviderTest {
   private final ICustomPropertyService properties = service(ICustomPropertyService.class);
 

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 
-/** J11: the table control of configured custom properties. */
+/** The table control of configured custom properties. */
 public class ViewConfiguredCustomPropertiesCompositeTest {
   private final ICustomPropertyService properties = service(ICustomPropertyService.class);
 

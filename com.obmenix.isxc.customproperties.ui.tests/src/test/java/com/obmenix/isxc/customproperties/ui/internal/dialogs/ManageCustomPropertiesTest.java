@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J8: the Manage Custom Properties dialog. */
+/** The Manage Custom Properties dialog. */
 public class ManageCustomPropertiesTest {
   private final ICustomPropertyService properties = service(ICustomPropertyService.class);
 

@@ -38,7 +38,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
-/** J7: the Modify Custom Property command and its dialog. */
+/** The Modify Custom Property command and its dialog. */
 public class ModifyCustomPropertyTest {
   private static final String MODIFY = "Modify Custom Property...";
 

@@ -24,7 +24,7 @@ import org.eclipse.ui.internal.dialogs.PropertyDialog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J9: the custom properties page of a device's Properties dialog. */
+/** The custom properties page of a device's Properties dialog. */
 @SuppressWarnings("restriction")
 public class AddColumnToAllDevicesPropertyPageTest {
   private final IPreferenceStore preferences = PlatformUI.getPreferenceStore();

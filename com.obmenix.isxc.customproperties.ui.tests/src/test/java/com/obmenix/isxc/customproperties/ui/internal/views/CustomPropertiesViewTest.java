@@ -44,7 +44,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J3 to J6: the view's Sensors mode, in-cell editing, columns and live updates. */
+/** The view's Sensors mode, in-cell editing, columns and live updates. */
 public class CustomPropertiesViewTest {
   private final IDeviceService devices = service(IDeviceService.class);
   private final ISensorService sensors = service(ISensorService.class);

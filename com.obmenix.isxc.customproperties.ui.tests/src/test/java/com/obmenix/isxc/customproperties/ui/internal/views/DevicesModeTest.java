@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2: the startup defaults, and the Devices mode of the view following the Device panel. */
+/** The startup defaults, and the Devices mode of the view following the Device panel. */
 public class DevicesModeTest {
   private final IDeviceService devices = service(IDeviceService.class);
 

@@ -123,7 +123,7 @@ public class ViewCustomPropertiesBySensorComposite extends AbstractConfiguredCus
 				return 999;
 			}
 		};
-		// This must be set before line 355 selects it in the combo.
+		// This must be set before the end of this constructor selects it in the combo.
 		selectedFilter = allFilter;
 
 		final ToolItem configureColumnsItem = new ToolItem(toolbar, SWT.PUSH);
